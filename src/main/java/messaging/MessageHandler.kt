@@ -1,0 +1,6 @@
+package messaging
+
+// Receives each reply that comes back on a message channel.
+interface MessageHandler {
+    fun onMessage(response: Any?)
+}
